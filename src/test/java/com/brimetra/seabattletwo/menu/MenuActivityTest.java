@@ -14,9 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.brimetra.seabattletwo.R;
 import com.brimetra.seabattletwo.help.HelpActivity;
@@ -32,9 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -108,29 +107,20 @@ public class MenuActivityTest {
         ActivityController<HelpActivity> controller = Robolectric.buildActivity(HelpActivity.class, intent).setup();
         HelpActivity help = controller.get();
 
-        assertTrue(findText(help.getWindow().getDecorView()).contains("Sink every ship"));
+        ArrayList<View> rules = new ArrayList<>();
+        help.getWindow().getDecorView().findViewsWithText(rules, "Sink every ship", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rules.size());
         assertTrue(MenuActivity.myMediaPlayer.isPlaying());
         controller.pause();
         assertFalse(MenuActivity.myMediaPlayer.isPlaying());
         controller.resume();
         assertTrue(MenuActivity.myMediaPlayer.isPlaying());
 
-        help.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        ArrayList<View> upArrow = new ArrayList<>();
+        help.getWindow().getDecorView().findViewsWithText(upArrow, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        upArrow.get(0).performClick();
         assertTrue(help.isFinishing());
         assertNull(shadowOf(help).getNextStartedActivity());
-    }
-
-    private static String findText(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(findText(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 
     @Test
