@@ -724,14 +724,14 @@ public class PlayActivity extends Activity{
 
 			newLevel=false;
 		}
-		// From level 42 on, one ship of each of the five kinds is placed at a random cell each
-		// time the layout is built.
+		// From level 42 on, one ship of each of the five kinds is placed at a random cell, column
+		// and row each 1..5, each time the layout is built.
 		if (tekLevel>=42){
-			stakan[1+new Random().nextInt(5)][new Random().nextInt(5)]=-4;	
-			stakan[1+new Random().nextInt(5)][new Random().nextInt(5)]=-32;	
-			stakan[1+new Random().nextInt(5)][new Random().nextInt(5)]=-256;	
-			stakan[1+new Random().nextInt(5)][new Random().nextInt(5)]=-2048;	
-			stakan[1+new Random().nextInt(5)][new Random().nextInt(5)]=-8192;	
+			stakan[1+new Random().nextInt(5)][1+new Random().nextInt(5)]=-4;	
+			stakan[1+new Random().nextInt(5)][1+new Random().nextInt(5)]=-32;	
+			stakan[1+new Random().nextInt(5)][1+new Random().nextInt(5)]=-256;	
+			stakan[1+new Random().nextInt(5)][1+new Random().nextInt(5)]=-2048;	
+			stakan[1+new Random().nextInt(5)][1+new Random().nextInt(5)]=-8192;	
 
 			newLevel=false;
 		}
