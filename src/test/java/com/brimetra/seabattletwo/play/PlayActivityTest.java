@@ -109,6 +109,7 @@ public class PlayActivityTest {
     public void firstPlayOpensLevelOneFullScreenWithItsShipsAndNumber() {
         assertTrue((play.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertTrue(play.findViewById(R.id.adView) instanceof AdView);
+        assertTrue(play.myGraphicsView.getHeight() >= 680);
         assertEquals(1, play.tekLevel);
         assertEquals(-4, play.stakan[2][2]);
         assertEquals(-4, play.stakan[4][2]);
