@@ -20,7 +20,7 @@ import com.brimetra.seabattletwo.utils.MyMediaPlayer;
 
 /**
  * Main menu. It owns the background music player in a static field, which SetActivity also pauses,
- * restarts and replaces.
+ * restarts, replaces and releases.
  */
 public class MenuActivity extends AppCompatActivity implements View.OnClickListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
@@ -29,7 +29,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
     Button buttonHelp;
     Button buttonQuit;
     /**
-     * This stays null when music was off at creation, so every use is null-checked.
+     * This is null while music is off, so every use is null-checked.
      */
     public static MyMediaPlayer myMediaPlayer;
     Context context;
@@ -64,7 +64,11 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
         boolean music = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("music", true);
         if (music) {
             context = getApplicationContext();
-            // The application context is passed, so the player does not hold this activity.
+            // The application context is passed, so the player does not hold this activity. A
+            // player left by an earlier menu is released before it is replaced.
+            if (myMediaPlayer != null) {
+                myMediaPlayer.release();
+            }
             myMediaPlayer = new MyMediaPlayer(context, R.raw.zvuk_morya1);
             myMediaPlayer.setLooping(true);
         }

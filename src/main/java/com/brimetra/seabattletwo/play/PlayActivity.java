@@ -1120,19 +1120,19 @@ public class PlayActivity extends Activity{
 					// non-empty cell resolves one pair. Column is X/kX/70 and row is Y/kY/70+1,
 					// because row j is drawn starting at (j-1)*70. Example: Y0=200 with kY=1 gives
 					// row 3, drawn at 140..210. X1 and Y1 are not updated while moving, so every
-					// step compares against the starting cell.
+					// step compares against the starting cell, which must lie above the bottom strip.
 					if ((int)(X0/kX/70)>=0 && (int)(X0/kX/70)<n && 
-							(int)(Y0/kY/70)+1>=0 && (int)(Y0/kY/70)+1<n &&
+							(int)(Y0/kY/70)+1>=0 && (int)(Y0/kY/70)+1<n && (int)(Y1/kY/70)+1<n &&
 							stakan[(int)(X0/kX/70)][(int)(Y0/kY/70)+1]!=0){
 						
 						if ((int)(X0/kX/70)==(int)(X1/kX/70) && 
 								(int)(Y0/kY/70)+1==(int)(Y1/kY/70)+1){
 							// палец ещё в той же клетке — ничего не меняем
-						} else if (stakan[(int)(X0/kX/70)][(int)(Y0/kY/70)+1]==stakan[(int)(X1/kX/70)][(int)(Y1/kY/70)+1]){							
-							// Two equal marked cells merge: the target gets double the unmarked
+						} else if (stakan[(int)(X0/kX/70)][(int)(Y0/kY/70)+1]==stakan[(int)(X1/kX/70)][(int)(Y1/kY/70)+1] &&
+								stakan[(int)(X0/kX/70)][(int)(Y0/kY/70)+1]>1000000){							
+							// Two equal marked tiles merge: the target gets double the unmarked
 							// value and the start cell empties. Example: 1000032 and 1000032 give
-							// 2*(1000032-1000000)=64. The subtraction relies on both cells
-							// carrying the mark.
+							// 2*(1000032-1000000)=64. Unmarked tiles and ships never merge.
 							stakan[(int)(X0/kX/70)][(int)(Y0/kY/70)+1]=2*
 									(stakan[(int)(X0/kX/70)][(int)(Y0/kY/70)+1]-1000000);
 							stakan[(int)(X1/kX/70)][(int)(Y1/kY/70)+1]=0;
@@ -1156,10 +1156,11 @@ public class PlayActivity extends Activity{
 								}
 							}				
 						}
-						// Relaunching PlayActivity finishes this instance. Its onPause saves the
-						// raised tekLevel together with newLevel=true, and load() in the new
-						// instance sees the flag and builds the next layout.
-						if (newLevel){
+						// Relaunching PlayActivity finishes this instance, so later moves on it
+						// raise no further level. Its onPause saves the raised tekLevel together
+						// with newLevel=true, and load() in the new instance sees the flag and
+						// builds the next layout.
+						if (newLevel && !isFinishing()){
 	    				  	tekLevel++;
 	    				  	startActivity(intent);
 	    				  	finish();

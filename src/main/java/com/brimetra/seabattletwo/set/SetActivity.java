@@ -135,8 +135,7 @@ public class SetActivity extends AppCompatActivity implements RadioGroup.OnCheck
     @Override
     protected void onPause() {
         super.onPause();
-        // The player belongs to MenuActivity. It is null when music was off when the menu was
-        // created.
+        // The player belongs to MenuActivity. It is null while music is off.
         if (MenuActivity.myMediaPlayer != null) {
             MenuActivity.myMediaPlayer.pause();
         }
@@ -202,13 +201,18 @@ public class SetActivity extends AppCompatActivity implements RadioGroup.OnCheck
         mSharedPrefs.edit().putBoolean("music", music).apply();
         if (music) {
             view.setBackgroundResource(R.mipmap.music);
-            // Each time music is turned on, a new player replaces the static one and starts at
+            // Each time music is turned on, a new player goes into the static field and starts at
             // once.
             MenuActivity.myMediaPlayer = new MyMediaPlayer(this, R.raw.zvuk_morya1);
             MenuActivity.myMediaPlayer.start();
         } else {
             view.setBackgroundResource(R.mipmap.no_music);
-            MenuActivity.myMediaPlayer.stop();
+            // The stopped player is let go, so no screen starts it again while music is off.
+            if (MenuActivity.myMediaPlayer != null) {
+                MenuActivity.myMediaPlayer.stop();
+                MenuActivity.myMediaPlayer.release();
+                MenuActivity.myMediaPlayer = null;
+            }
         }
     }
 

@@ -6,9 +6,9 @@ import android.media.MediaPlayer;
 public class MyMediaPlayer {
 
     /**
-     * Static, so every instance controls whichever player was created most recently.
+     * Each instance controls its own player.
      */
-    private static MediaPlayer mp = null;
+    private MediaPlayer mp = null;
 
     public MyMediaPlayer(Context context, int zvuk) {
         // MediaPlayer.create returns null on failure, and every later call would then throw
@@ -21,6 +21,8 @@ public class MyMediaPlayer {
     public void stop() throws IllegalStateException {mp.stop();}
 
     public void pause() throws IllegalStateException {mp.pause();}
+
+    public void release() {mp.release();}
 
     public void setLooping(boolean looping) {
         mp.setLooping(looping);

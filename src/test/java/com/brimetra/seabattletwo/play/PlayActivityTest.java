@@ -223,6 +223,37 @@ public class PlayActivityTest {
     }
 
     @Test
+    public void mergeDragsFromBelowTheBoardOrBetweenUnmarkedTilesChangeNothing() {
+        drop(1, 8);
+        drop(5, 8);
+        drop(3, 2);
+        drop(3, 2);
+        assertTrue(play.priznakRavenstvaSosedey);
+        touch(MotionEvent.ACTION_DOWN, 245, 680);
+        touch(MotionEvent.ACTION_MOVE, 245, 35);
+        assertEquals(1000002, play.stakan[3][1]);
+        drag(1, 1, 5, 1);
+        assertEquals(8, play.stakan[1][1]);
+        assertEquals(8, play.stakan[5][1]);
+        assertEquals(2, ships());
+    }
+
+    @Test
+    public void movingOnAfterTheLastShipSinksOpensOnlyTheNextLevel() {
+        play.stakan[2][2] = 0;
+        play.stakan[3][3] = 4;
+        play.stakan[5][3] = 4;
+        drop(4, 4);
+        drag(3, 3, 4, 2);
+        assertTrue(play.priznakRavenstvaSosedey);
+        touch(MotionEvent.ACTION_MOVE, 315, 175);
+        assertEquals(2, play.tekLevel);
+        followRelaunch();
+        assertEquals(2, play.tekLevel);
+        assertEquals(3, ships());
+    }
+
+    @Test
     public void sinkingTheLastShipOpensTheNextLevel() {
         drop(2, 4);
         drag(2, 3, 2, 2);

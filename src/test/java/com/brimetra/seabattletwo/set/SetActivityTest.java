@@ -82,7 +82,7 @@ public class SetActivityTest {
 
     @Test
     public void musicIconTurnsMusicOffAndOn() {
-        // Like a device's player, the menu's does not play again once stopped.
+        // Like a device's player, the menu's fails if started once stopped.
         players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         assertTrue(MenuActivity.myMediaPlayer.isPlaying());
         ActivityController<SetActivity> controller = openSettings();
@@ -92,12 +92,14 @@ public class SetActivityTest {
         imgMusic.performClick();
         assertFalse(prefs().getBoolean("music", true));
         assertEquals(R.mipmap.no_music, backgroundRes(imgMusic));
-        assertFalse(MenuActivity.myMediaPlayer.isPlaying());
+        assertNull(MenuActivity.myMediaPlayer);
+        controller.pause().resume();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals(R.mipmap.no_music, backgroundRes(openSettings().get().findViewById(R.id.imgMusic)));
 
         controller.pause().stop().destroy();
         menuController.restart().start().resume();
-        assertFalse(MenuActivity.myMediaPlayer.isPlaying());
+        assertNull(MenuActivity.myMediaPlayer);
 
         controller = openSettings();
         imgMusic = controller.get().findViewById(R.id.imgMusic);
@@ -105,6 +107,14 @@ public class SetActivityTest {
         assertTrue(prefs().getBoolean("music", false));
         assertEquals(R.mipmap.music, backgroundRes(imgMusic));
         assertTrue(MenuActivity.myMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void musicTurnsOffInSettingsReopenedWithoutTheMenu() {
+        MenuActivity.myMediaPlayer = null;
+        SetActivity settings = Robolectric.buildActivity(SetActivity.class).setup().get();
+        settings.findViewById(R.id.imgMusic).performClick();
+        assertFalse(prefs().getBoolean("music", true));
     }
 
     @Test
