@@ -16,6 +16,7 @@ import com.brimetra.seabattletwo.help.HelpActivity;
 import com.brimetra.seabattletwo.play.PlayActivity;
 import com.brimetra.seabattletwo.set.SetActivity;
 import com.brimetra.seabattletwo.utils.AppRater;
+import com.brimetra.seabattletwo.utils.Constants;
 import com.brimetra.seabattletwo.utils.MyMediaPlayer;
 
 /**
@@ -61,7 +62,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setMusic() {
         // Music counts as on when "music" was never saved, and SetActivity uses the same default.
-        boolean music = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("music", true);
+        boolean music = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.MUSIC, true);
         if (music) {
             context = getApplicationContext();
             // The application context is passed, so the player does not hold this activity. A

@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.brimetra.seabattletwo.R;
 import com.brimetra.seabattletwo.menu.MenuActivity;
+import com.brimetra.seabattletwo.utils.Constants;
 
 import java.util.Random;
 
@@ -810,7 +811,7 @@ public class PlayActivity extends Activity{
 
 			// play_for (default 1) in the default preferences picks the image set for the ships;
 			// the cart always uses the other set.
-			if(mSharedPrefs.getInt("play_for", 1)==1){
+			if(mSharedPrefs.getInt(Constants.PLAY_FOR, 1)==1){
 				myBitmapShipUSA4 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa1);
 				myBitmapShipUSA32 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa2);
 				myBitmapShipUSA256 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa3);

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 
 import com.brimetra.seabattletwo.R;
 import com.brimetra.seabattletwo.menu.MenuActivity;
+import com.brimetra.seabattletwo.utils.Constants;
 import com.brimetra.seabattletwo.utils.MyMediaPlayer;
 
 import java.util.Random;
@@ -48,7 +49,7 @@ public class SetActivity extends AppCompatActivity implements RadioGroup.OnCheck
 
         // When no side is saved, play_for is 1 and American is shown. Any value other than 1 shows
         // Russian.
-        int playFor = PreferenceManager.getDefaultSharedPreferences(this).getInt("play_for", 1);
+        int playFor = PreferenceManager.getDefaultSharedPreferences(this).getInt(Constants.PLAY_FOR, 1);
 
         if (playFor == 1) {
             americanRadioButton.setChecked(true);
@@ -174,7 +175,7 @@ public class SetActivity extends AppCompatActivity implements RadioGroup.OnCheck
     private void setImgMusicBackground() {
         // The default true matches MenuActivity, so the icon agrees with whether a player was
         // created.
-        boolean music = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("music", true);
+        boolean music = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(Constants.MUSIC, true);
         ImageView imgMusic = (ImageView) findViewById(R.id.imgMusic);
         if (music) {
             imgMusic.setBackgroundResource(R.mipmap.music);
@@ -197,8 +198,8 @@ public class SetActivity extends AppCompatActivity implements RadioGroup.OnCheck
         SharedPreferences mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // This flips the stored flag. Because the default is true, the first tap ever turns music
         // off. apply() saves without blocking the UI thread.
-        boolean music = !mSharedPrefs.getBoolean("music", true);
-        mSharedPrefs.edit().putBoolean("music", music).apply();
+        boolean music = !mSharedPrefs.getBoolean(Constants.MUSIC, true);
+        mSharedPrefs.edit().putBoolean(Constants.MUSIC, music).apply();
         if (music) {
             view.setBackgroundResource(R.mipmap.music);
             // Each time music is turned on, a new player goes into the static field and starts at
@@ -223,10 +224,10 @@ public class SetActivity extends AppCompatActivity implements RadioGroup.OnCheck
         switch (checkedId) {
             case R.id.radio_american:
                 // 1 means American and 2 means Russian, matching the values onCreate reads back.
-                mSharedPrefs.edit().putInt("play_for", 1).apply();
+                mSharedPrefs.edit().putInt(Constants.PLAY_FOR, 1).apply();
                 break;
             case R.id.radio_russian:
-                mSharedPrefs.edit().putInt("play_for", 2).apply();
+                mSharedPrefs.edit().putInt(Constants.PLAY_FOR, 2).apply();
                 break;
         }
     }
