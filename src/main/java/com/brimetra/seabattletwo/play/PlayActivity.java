@@ -43,13 +43,13 @@ public class PlayActivity extends Activity{
 	LinearLayout linearLayout1;
 	GraphicsView myGraphicsView;
 	Intent intent;
-	Rect rectDisplay, rectSrcBackGraund, rectSrcCifra, rectTelega, rectShipPusto;
+	Rect rectDisplay, rectSrcBackground, rectSrcCifra, rectTelega, rectShipPusto;
 	Bitmap myBitmapStrelki, myBitmapTelega, myBitmapCifra, myBitmapCifraPodsv;
 	Bitmap myBitmapCifra0, myBitmapCifra1, myBitmapCifra2, myBitmapCifra4, myBitmapCifra8, myBitmapCifra16, 
 	myBitmapCifra32, myBitmapCifra64, myBitmapCifra128, myBitmapCifra256, myBitmapCifra512, myBitmapCifra1024;
 	Bitmap myBitmapCifra2048, myBitmapCifra4096, myBitmapCifra8192, myBitmapCifra16384;
-	Bitmap myBitmapShipPusto, myBitmapStrelkaQuiet, myBitmapStrelkaRestart;
-	Bitmap myBitmapShipUSA4, myBitmapShipUSA32, myBitmapShipUSA256, myBitmapShipUSA2048, myBitmapShipUSA8192;
+	Bitmap myBitmapShipPusto, myBitmapStrelkaQuit, myBitmapStrelkaRestart;
+	Bitmap myBitmapShip4, myBitmapShip32, myBitmapShip256, myBitmapShip2048, myBitmapShip8192;
 	String level = "level";
 	boolean newLevel = true;
 	boolean priznakRavenstvaSosedey = false;
@@ -812,23 +812,23 @@ public class PlayActivity extends Activity{
 			// play_for (default 1) in the default preferences picks the image set for the ships;
 			// the cart always uses the other set.
 			if(mSharedPrefs.getInt(Constants.PLAY_FOR, 1)==1){
-				myBitmapShipUSA4 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa1);
-				myBitmapShipUSA32 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa2);
-				myBitmapShipUSA256 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa3);
-				myBitmapShipUSA2048 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa4);
-				myBitmapShipUSA8192 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa5);
+				myBitmapShip4 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa1);
+				myBitmapShip32 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa2);
+				myBitmapShip256 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa3);
+				myBitmapShip2048 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa4);
+				myBitmapShip8192 = BitmapFactory.decodeResource(getResources(), R.mipmap.usa5);
 				myBitmapTelega= BitmapFactory.decodeResource(getResources(), R.mipmap.rus);
 			}else{
-				myBitmapShipUSA4 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus1);
-				myBitmapShipUSA32 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus2);
-				myBitmapShipUSA256 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus3);
-				myBitmapShipUSA2048 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus4);
-				myBitmapShipUSA8192 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus5);
+				myBitmapShip4 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus1);
+				myBitmapShip32 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus2);
+				myBitmapShip256 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus3);
+				myBitmapShip2048 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus4);
+				myBitmapShip8192 = BitmapFactory.decodeResource(getResources(), R.mipmap.rus5);
 				myBitmapTelega= BitmapFactory.decodeResource(getResources(), R.mipmap.usa);	
 			}
 			
 			myBitmapStrelki= BitmapFactory.decodeResource(getResources(), R.mipmap.strelki);	
-			myBitmapStrelkaQuiet= BitmapFactory.decodeResource(getResources(), R.mipmap.strelka);
+			myBitmapStrelkaQuit= BitmapFactory.decodeResource(getResources(), R.mipmap.strelka);
 			myBitmapStrelkaRestart= BitmapFactory.decodeResource(getResources(), R.mipmap.restart);
 
 			
@@ -838,7 +838,7 @@ public class PlayActivity extends Activity{
 			
 			
 			
-			canvas.drawBitmap(myBitmapStrelkaQuiet, rectSrcCifra, new Rect((int)(0*kX), (int)(0*kY), (int)(70*kX), (int)(70*kY)), null);
+			canvas.drawBitmap(myBitmapStrelkaQuit, rectSrcCifra, new Rect((int)(0*kX), (int)(0*kY), (int)(70*kX), (int)(70*kY)), null);
 			
 			canvas.drawBitmap(myBitmapStrelkaRestart, rectSrcCifra, new Rect((int)(430*kX), (int)(0*kY), (int)(480*kX), (int)(70*kY)), null);
 
@@ -951,31 +951,31 @@ public class PlayActivity extends Activity{
 						
 						
 					} else if(stakan[i][j]==-4){
-						canvas.drawBitmap(myBitmapShipUSA4, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip4, rectShipPusto, rectDscShip, null);
 					} else if(stakan[i][j]==-1000004){
-						canvas.drawBitmap(myBitmapShipUSA4, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip4, rectShipPusto, rectDscShip, null);
 						canvas.drawBitmap(myBitmapCifraPodsv, rectSrcCifra, rectDsc, null);
 					} else if(stakan[i][j]==-32){
-						canvas.drawBitmap(myBitmapShipUSA32, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip32, rectShipPusto, rectDscShip, null);
 					} else if(stakan[i][j]==-1000032){
-						canvas.drawBitmap(myBitmapShipUSA32, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip32, rectShipPusto, rectDscShip, null);
 						canvas.drawBitmap(myBitmapCifraPodsv, rectSrcCifra, rectDsc, null);
 					} else if(stakan[i][j]==-256){
-						canvas.drawBitmap(myBitmapShipUSA256, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip256, rectShipPusto, rectDscShip, null);
 					} else if(stakan[i][j]==-1000256){
-						canvas.drawBitmap(myBitmapShipUSA256, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip256, rectShipPusto, rectDscShip, null);
 						canvas.drawBitmap(myBitmapCifraPodsv, rectSrcCifra, rectDsc, null);
 					
 
 					} else if(stakan[i][j]==-2048){
-						canvas.drawBitmap(myBitmapShipUSA2048, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip2048, rectShipPusto, rectDscShip, null);
 					} else if(stakan[i][j]==-1002048){
-						canvas.drawBitmap(myBitmapShipUSA2048, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip2048, rectShipPusto, rectDscShip, null);
 						canvas.drawBitmap(myBitmapCifraPodsv, rectSrcCifra, rectDsc, null);
 					} else if(stakan[i][j]==-8192){
-						canvas.drawBitmap(myBitmapShipUSA8192, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip8192, rectShipPusto, rectDscShip, null);
 					} else if(stakan[i][j]==-1008192){
-						canvas.drawBitmap(myBitmapShipUSA8192, rectShipPusto, rectDscShip, null);
+						canvas.drawBitmap(myBitmapShip8192, rectShipPusto, rectDscShip, null);
 						canvas.drawBitmap(myBitmapCifraPodsv, rectSrcCifra, rectDsc, null);
 						
 						

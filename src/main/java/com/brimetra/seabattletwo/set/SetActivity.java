@@ -61,72 +61,72 @@ public class SetActivity extends AppCompatActivity implements RadioGroup.OnCheck
 
         ImageView imgShip = (ImageView) findViewById(R.id.imageView);
 
-        Random ship = new Random();
+        Random random = new Random();
         // nextInt(10) gives 0 to 9, so exactly one image is set. Values 0–4 pick a rus image and
         // 5–9 a usa image.
-        int shipGO = ship.nextInt(10);
+        int shipIndex = random.nextInt(10);
 
         if (Build.VERSION.SDK_INT < 16) {
-            if (shipGO == 0) {
+            if (shipIndex == 0) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus1));
             }
-            if (shipGO == 1) {
+            if (shipIndex == 1) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus2));
             }
-            if (shipGO == 2) {
+            if (shipIndex == 2) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus3));
             }
-            if (shipGO == 3) {
+            if (shipIndex == 3) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus4));
             }
-            if (shipGO == 4) {
+            if (shipIndex == 4) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus5));
             }
-            if (shipGO == 5) {
+            if (shipIndex == 5) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa1));
             }
-            if (shipGO == 6) {
+            if (shipIndex == 6) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa2));
             }
-            if (shipGO == 7) {
+            if (shipIndex == 7) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa3));
             }
-            if (shipGO == 8) {
+            if (shipIndex == 8) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa4));
             }
-            if (shipGO == 9) {
+            if (shipIndex == 9) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa5));
             }
 
         } else {
-            if (shipGO == 0) {
+            if (shipIndex == 0) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus1));
             }
-            if (shipGO == 1) {
+            if (shipIndex == 1) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus2));
             }
-            if (shipGO == 2) {
+            if (shipIndex == 2) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus3));
             }
-            if (shipGO == 3) {
+            if (shipIndex == 3) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus4));
             }
-            if (shipGO == 4) {
+            if (shipIndex == 4) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.rus5));
             }
-            if (shipGO == 5) {
+            if (shipIndex == 5) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa1));
             }
-            if (shipGO == 6) {
+            if (shipIndex == 6) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa2));
             }
-            if (shipGO == 7) {
+            if (shipIndex == 7) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa3));
             }
-            if (shipGO == 8) {
+            if (shipIndex == 8) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa4));
             }
-            if (shipGO == 9) {
+            if (shipIndex == 9) {
                 imgShip.setBackgroundDrawable(getResources().getDrawable(R.mipmap.usa5));
             }
 
@@ -188,10 +188,10 @@ public class SetActivity extends AppCompatActivity implements RadioGroup.OnCheck
         String mailTo = "developer@example.com";
         // ACTION_SENDTO with a mailto URI offers only apps that handle mailto. The chooser shows
         // them with empty subject and body.
-        Intent email_intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", mailTo, null));
-        email_intent.putExtra(Intent.EXTRA_SUBJECT, "");
-        email_intent.putExtra(Intent.EXTRA_TEXT, "");
-        startActivity(Intent.createChooser(email_intent, "Send email..."));
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", mailTo, null));
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
+        startActivity(Intent.createChooser(emailIntent, "Send email..."));
     }
 
     public void musicOnOff(View view) {

@@ -6,7 +6,7 @@ public class Constants {
 	public final static String API_KEY = "YOUR_API_KEY";
 	public final static String API_SECRET = "YOUR_API_SECRET";
 
-	public final static String APPLICAITON_ID = "YOUR_APPLICATION_ID";
+	public final static String APPLICATION_ID = "YOUR_APPLICATION_ID";
 
 	//// КЛЮЧИ
 	public static final String PLAY_FOR = "play_for";
